@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class StartApp {
                 Thread.sleep(50);
             }
             for (long until = System.currentTimeMillis() + 1500; System.currentTimeMillis() < until; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
             ListAdapter adapter = grid.getAdapter();
@@ -63,6 +64,9 @@ public class StartApp {
             }
             View decor = splash.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            // The icons cross-fade in from the first draw on, so the picture is the second draw.
+            decor.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             decor.draw(new Canvas(bitmap));
             File png = new File("target/splash.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
