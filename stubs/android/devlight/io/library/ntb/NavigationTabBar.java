@@ -52,9 +52,9 @@ public class NavigationTabBar extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(model.title);
             title.setTextColor(Color.parseColor("#212121"));
-            tab.addView(model.badge);
-            tab.addView(model.iconView);
-            tab.addView(title);
+            tab.addView(model.badge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            tab.addView(model.iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            tab.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -65,6 +65,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         return appLists.size();
     }
 
+    /**
+     * A tile of item_app: icon and name. CatwiseMoreAdapter uses it too.
+     */
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imgIcon;
         TextView txtname;

@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
@@ -18,7 +16,7 @@ import renvomex.autocutpaste.exit.model.CategoryAppList;
 /**
  * Tiles of featured, top or category apps; a tap is reported to the listener with its position.
  */
-public class CatwiseMoreAdapter extends RecyclerView.Adapter<CatwiseMoreAdapter.ViewHolder> {
+public class CatwiseMoreAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
 
     public interface CatwiseMoreClickListener {
         void onclick(View view, int position, boolean isLongClick);
@@ -35,12 +33,12 @@ public class CatwiseMoreAdapter extends RecyclerView.Adapter<CatwiseMoreAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_app, parent, false));
+    public AppListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AppListAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_app, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final AppListAdapter.ViewHolder holder, int position) {
         holder.txtname.setText(categoryAppLists.get(position).getAppName());
         Glide.with(context).load(categoryAppLists.get(position).getAppImage()).centerCrop()
                 .placeholder(R.mipmap.ic_launcher).crossFade().into(holder.imgIcon);
@@ -55,16 +53,5 @@ public class CatwiseMoreAdapter extends RecyclerView.Adapter<CatwiseMoreAdapter.
     @Override
     public int getItemCount() {
         return categoryAppLists.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView imgIcon;
-        TextView txtname;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            imgIcon = itemView.findViewById(R.id.imglogo);
-            txtname = itemView.findViewById(R.id.txtname);
-        }
     }
 }
