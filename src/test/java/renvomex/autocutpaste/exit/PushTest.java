@@ -98,9 +98,9 @@ public class PushTest extends Support {
         start(tap);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals("market://details?id=photoframes", shadowOf(app()).getNextStartedActivity().getDataString());
-        assertEquals(1, new Gson().fromJson(Globals.getPrefString(app(), "GCMList"), GCMModel[].class).length);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(1, new Gson().fromJson(Globals.getPrefString(app(), "GCMList"), GCMModel[].class).length);
         assertTrue(notifications().getNotification(0) == null);
 
         alarms.getNextScheduledAlarm().operation.send();
@@ -117,7 +117,8 @@ public class PushTest extends Support {
         receive(push("high"));
         waitFor(() -> notifications().getNotification(2) != null);
         start(shadowOf(notifications().getNotification(2).contentIntent).getSavedIntent());
-        waitFor(() -> notifications().getNotification(2) == null);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals("market://details?id=videomaker", shadowOf(app()).getNextStartedActivity().getDataString());
+        assertNull(notifications().getNotification(2));
     }
 }

@@ -19,7 +19,6 @@ import java.util.List;
 public class NavigationTabBar extends LinearLayout {
     private List<Model> models = new ArrayList<>();
     private OnTabBarSelectedIndexListener listener;
-    private ViewPager.OnPageChangeListener onPageChangeListener;
     private int modelIndex = -1;
 
     public NavigationTabBar(Context context, AttributeSet attrs) {
@@ -96,8 +95,10 @@ public class NavigationTabBar extends LinearLayout {
         this.listener = listener;
     }
 
+    /**
+     * No pager is attached to this bar, so no page events come to the listener.
+     */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        onPageChangeListener = listener;
     }
 
     public interface OnTabBarSelectedIndexListener {

@@ -175,7 +175,7 @@ public class AppListJSONParser {
      * is saved under the key before it is handed on; a failed request or an unreadable response
      * hands on null.
      */
-    abstract static class Request extends AsyncTask<Void, Void, String> {
+    abstract static class Request extends AsyncTask<Void, Void, JSONObject> {
         private final Context context;
         private final String url;
         private final String key;
@@ -191,7 +191,7 @@ public class AppListJSONParser {
         abstract void onResult(JSONObject json) throws JSONException;
 
         @Override
-        protected String doInBackground(Void... voids) {
+        protected JSONObject doInBackground(Void... voids) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(15000);
@@ -215,9 +215,9 @@ public class AppListJSONParser {
                     }
                 }
                 String response = bytes.toString("UTF-8");
-                new JSONObject(response);
+                JSONObject json = new JSONObject(response);
                 Globals.setPrefString(context, key, response);
-                return response;
+                return json;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -225,12 +225,8 @@ public class AppListJSONParser {
         }
 
         @Override
-        protected void onPostExecute(String response) {
-            JSONObject json = null;
+        protected void onPostExecute(JSONObject json) {
             try {
-                if (response != null) {
-                    json = new JSONObject(response);
-                }
                 onResult(json);
             } catch (JSONException e) {
                 e.printStackTrace();
