@@ -235,6 +235,8 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
         }
         return bitmap;

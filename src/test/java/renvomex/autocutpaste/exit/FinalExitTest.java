@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.android.gms.ads.InterstitialAd;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import renvomex.autocutpaste.R;
 import renvomex.autocutpaste.Support;
@@ -174,6 +176,10 @@ public class FinalExitTest extends Support {
         assertEquals("https://play.google.com/store/apps/details?id=renvomex.autocutpaste", nextStartedActivity().getDataString());
         exit.findViewById(R.id.btnYes).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ReflectionHelpers.setField(exit, "mInterstitialAdMob", new InterstitialAd(exit));
+        exit.findViewById(R.id.btnYes).performClick();
+        assertTrue("online with the ad not loaded", ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         offline();
         exit.findViewById(R.id.btnYes).performClick();

@@ -337,8 +337,8 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Online, the interstitial is shown first and the rating dialog follows when the
-                // ad closes. Offline, the rating dialog opens straight away.
+                // Online, the interstitial is shown first, when loaded, and the rating dialog
+                // follows when the ad closes. Offline, the rating dialog opens straight away.
                 if (Globals.CheckNet(FinalExitActivity.this)) {
                     showAdmobInterstitial();
                 }
@@ -1004,12 +1004,14 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
     }
 
     /**
-     * While online, this is the only route from the yes button to the thanks dialog: it opens from
-     * onAdClosed once the ad has been shown and dismissed.
+     * While online, the thanks dialog opens from onAdClosed once the ad has been shown and
+     * dismissed, or at once when no ad is loaded.
      */
     private void showAdmobInterstitial() {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
+        } else {
+            rateusDialog();
         }
     }
 }

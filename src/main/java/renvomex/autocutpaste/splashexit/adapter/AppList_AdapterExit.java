@@ -30,7 +30,7 @@ import renvomex.autocutpaste.splashexit.parser.Globals;
 public class AppList_AdapterExit extends BaseAdapter {
 
     private Context activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<AppList> appLists = new ArrayList<>();
     int width;
