@@ -139,7 +139,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         LinearLayout rl_ad2 = findViewById(R.id.rl_ad2);
         LinearLayout rl_ad3 = findViewById(R.id.rl_ad3);
 
-        ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         ad_exit_recycle_view.setLayoutFrozen(true);
         // Four-column grid for the exit app list.
@@ -147,7 +147,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         llm.setOrientation(RecyclerView.VERTICAL);
         ad_exit_recycle_view.setLayoutManager(llm);
 
-        ad_inter_recycle_view1 = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
+        ad_inter_recycle_view1 = findViewById(R.id.ad_inter_recycle_view1);
         ad_inter_recycle_view1.setHasFixedSize(true);
         ad_inter_recycle_view1.setLayoutFrozen(true);
         // Four-column grid for the second app list, filled in reverse order by setRecyclerView1.
@@ -155,7 +155,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         llm.setOrientation(RecyclerView.VERTICAL);
         ad_inter_recycle_view1.setLayoutManager(llm1);
 
-        navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
+        navigationTabBar = findViewById(R.id.ntb_horizontal);
         navigationTabBar.setBgColor(Color.parseColor("#e6e6e6"));
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
         models.add(
@@ -303,11 +303,11 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
 
         setupViewPager();
         thanksDialog();
-        no = (TextView) findViewById(R.id.btnNo);
-        yes = (TextView) findViewById(R.id.btnYes);
-        btnHome = (TextView) findViewById(R.id.btnHome);
-        btnRate = (TextView) findViewById(R.id.btnRate);
-        exit_dialog = (RelativeLayout) findViewById(R.id.exit_dialog);
+        no = findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
+        btnHome = findViewById(R.id.btnHome);
+        btnRate = findViewById(R.id.btnRate);
+        exit_dialog = findViewById(R.id.exit_dialog);
         exit_dialog.setSelected(true);
 
         btnRate.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
             }
         });
         ll_mainrate = findViewById(R.id.ll_mainrate);
-        cardView = (CardView) dialog.findViewById(R.id.cardView);
+        cardView = dialog.findViewById(R.id.cardView);
 
         final Animation myAnim = AnimationUtils.loadAnimation(FinalExitActivity.this, R.anim.bounce);
 
@@ -406,28 +406,28 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
 
 
         Typeface type = Typeface.createFromAsset(getAssets(), "Sansation-Bold.ttf");
-        txt1 = (TextView) dialog.findViewById(R.id.txt1);
-        txt2 = (TextView) dialog.findViewById(R.id.txt2);
-        txt3 = (TextView) dialog.findViewById(R.id.txt3);
+        txt1 = dialog.findViewById(R.id.txt1);
+        txt2 = dialog.findViewById(R.id.txt2);
+        txt3 = dialog.findViewById(R.id.txt3);
 
         txt1.setTypeface(type);
         txt2.setTypeface(type);
         txt3.setTypeface(type);
 
-        main_img = (ImageView) dialog.findViewById(R.id.main_img);
-        iv_done = (ImageView) dialog.findViewById(R.id.iv_done);
+        main_img = dialog.findViewById(R.id.main_img);
+        iv_done = dialog.findViewById(R.id.iv_done);
 
-        cardView1 = (CardView) dialog.findViewById(R.id.cardView1);
+        cardView1 = dialog.findViewById(R.id.cardView1);
 
-        txt_1 = (TextView) dialog.findViewById(R.id.txt_1);
-        txt_2 = (TextView) dialog.findViewById(R.id.txt_2);
-        txt_3 = (TextView) dialog.findViewById(R.id.txt_3);
+        txt_1 = dialog.findViewById(R.id.txt_1);
+        txt_2 = dialog.findViewById(R.id.txt_2);
+        txt_3 = dialog.findViewById(R.id.txt_3);
 
         txt_1.setTypeface(type);
         txt_2.setTypeface(type);
         txt_3.setTypeface(type);
 
-        iv_finaldone = (ImageView) dialog.findViewById(R.id.iv_finaldone);
+        iv_finaldone = dialog.findViewById(R.id.iv_finaldone);
 
         // making it as a drawable
         frameAnimation1 = (AnimationDrawable) iv_done.getDrawable();
@@ -453,11 +453,11 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
             }
         });
 
-        img1 = (ImageView) dialog.findViewById(R.id.img1);
-        img2 = (ImageView) dialog.findViewById(R.id.img2);
-        img3 = (ImageView) dialog.findViewById(R.id.img3);
-        img4 = (ImageView) dialog.findViewById(R.id.img4);
-        img5 = (ImageView) dialog.findViewById(R.id.img5);
+        img1 = dialog.findViewById(R.id.img1);
+        img2 = dialog.findViewById(R.id.img2);
+        img3 = dialog.findViewById(R.id.img3);
+        img4 = dialog.findViewById(R.id.img4);
+        img5 = dialog.findViewById(R.id.img5);
 
         // Tapping star k fills stars 1 to k and empties the rest. After 500 ms, the chosen face,
         // its label and the animated done button appear. Stars 2 to 5 below follow the same

@@ -75,10 +75,10 @@ public class AppList_AdapterExit extends BaseAdapter {
                     R.layout.list_appstore_exit, parent, false);
             holder = new ViewHolder();
 
-            holder.click = (LinearLayout) vi.findViewById(R.id.click);
-            holder.imgIcon = (ImageView) vi.findViewById(R.id.imglogo);
-            holder.txtname = (TextView) vi.findViewById(R.id.txtname);
-            holder.download = (LinearLayout) vi.findViewById(R.id.download);
+            holder.click = vi.findViewById(R.id.click);
+            holder.imgIcon = vi.findViewById(R.id.imglogo);
+            holder.txtname = vi.findViewById(R.id.txtname);
+            holder.download = vi.findViewById(R.id.download);
             holder.download.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.blink));
             vi.setTag(holder);
         } else {

@@ -54,7 +54,7 @@ public class NotificationService extends IntentService {
 
         myBroadcastReceiver = new MyBroadcastReceiver(this);
         PendingIntent pintent = PendingIntent.getBroadcast(this, 0, new Intent("renvomex.autocutpaste.alarm.ACTION"), 0);
-        manager = (AlarmManager) (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         manager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + militime, pintent);
     }
 
@@ -133,7 +133,7 @@ public class NotificationService extends IntentService {
         Notification.Builder notificationBuilder1 = null;
         NotificationCompat.Builder notificationBuilder = null;
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
-        remoteViews.setImageViewBitmap(R.id.ivAppImage, getBitmapFromURL((objGcmModel.getIcon())));
+        remoteViews.setImageViewBitmap(R.id.ivAppImage, getBitmapFromURL(objGcmModel.getIcon()));
         remoteViews.setTextViewText(R.id.txtAppName, objGcmModel.getAppname());
         remoteViews.setTextViewText(R.id.txtAppDescription, objGcmModel.getMessage());
         Intent intent1 = new Intent(this, NotificationService.class);
