@@ -40,7 +40,6 @@ public class NotificationHelper extends ContextWrapper {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void createChannels() {
         // create android channel
-        NotificationManager notifManager = this.notifManager;
         NotificationChannel androidChannel = new NotificationChannel(CHANNEL_ONE_ID,
                 CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
 

@@ -16,10 +16,6 @@ public class MyBounceInterpolator implements Interpolator
     @Override
     public float getInterpolation(float time)
     {
-        if (mAmplitude == 0)
-        {
-
-        }
         // Damped cosine, 1 − e^(−t/amplitude)·cos(frequency·t), which settles toward 1. For
         // example, amplitude 0.2 and frequency 20 at t=1 give about 0.997.
         return (float) (-1 * Math.pow(Math.E, -time / mAmplitude) *

@@ -117,9 +117,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CategoryJS
                 JSONObject jsonObject = new JSONObject(strResponse);
                 JSONArray jArray = jsonObject.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<CategoryAppList> categoryAppListArrayList = new ArrayList<>();
-                    categoryAppListArrayList = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jArray);
-                    Globals.categoryAppListArrayList = categoryAppListArrayList;
+                    Globals.categoryAppListArrayList = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jArray);
                     setRecyclerView(Globals.categoryAppListArrayList);
                 }
             } catch (JSONException e) {

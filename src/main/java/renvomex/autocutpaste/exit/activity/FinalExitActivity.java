@@ -785,9 +785,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 // the catch block and is reported as an empty list.
                 JSONArray jArray = json.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<AppList> lstAppLists = new ArrayList<AppList>();
-                    lstAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
-                    OnAppListReceived(lstAppLists, true);
+                    OnAppListReceived(objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray), true);
                 } else {
                     OnAppListReceived(null, true);
                 }
@@ -845,9 +843,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject jresponse = new JSONObject(strResponse);
                 JSONArray jArray = jresponse.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<ServerCategory> lstServerCategories = new ArrayList<>();
-                    lstServerCategories = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jArray);
-                    Globals.serverCategoryArrayList = lstServerCategories;
+                    Globals.serverCategoryArrayList = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -877,9 +873,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject jresponse = new JSONObject(strResponse);
                 JSONArray jArray = jresponse.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<CategoryAppList> lstCategoryAppLists = new ArrayList<>();
-                    lstCategoryAppLists = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jArray);
-                    Globals.featureAppListArrayList = lstCategoryAppLists;
+                    Globals.featureAppListArrayList = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -909,9 +903,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject jresponse = new JSONObject(strResponse);
                 JSONArray jArray = jresponse.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<CategoryAppList> lstCategoryAppLists = new ArrayList<>();
-                    lstCategoryAppLists = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jArray);
-                    Globals.topAppListArrayList = lstCategoryAppLists;
+                    Globals.topAppListArrayList = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -941,9 +933,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject jresponse = new JSONObject(strResponse);
                 JSONArray jArray = jresponse.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<NewLaunchingAppList> lstCategoryAppLists = new ArrayList<>();
-                    lstCategoryAppLists = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jArray);
-                    Globals.newlaunchingAppListArrayList = lstCategoryAppLists;
+                    Globals.newlaunchingAppListArrayList = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import renvomex.autocutpaste.R;
 import renvomex.autocutpaste.exit.NotificationExtenderBareBonesExample;
@@ -118,8 +117,7 @@ public class NotificationService extends IntentService {
         if (string != null) {
             NotificationExtenderBareBonesExample.listGcmModels = new ArrayList<>();
             GCMModel[] objItemMaster = gson.fromJson(string, GCMModel[].class);
-            List<GCMModel> lstItemMaster = Arrays.asList(objItemMaster);
-            NotificationExtenderBareBonesExample.listGcmModels.addAll(new ArrayList(lstItemMaster));
+            NotificationExtenderBareBonesExample.listGcmModels.addAll(Arrays.asList(objItemMaster));
         }
     }
 
