@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -705,7 +706,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         // registration stays paired with the foreground period.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
         registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(
-                "android.net.conn.CONNECTIVITY_CHANGE"));
+                ConnectivityManager.CONNECTIVITY_ACTION));
         // flagdone is set only when the user leaves for the store from the rating dialog. On
         // return, the thank-you card replaces the rating card once, and the flag is cleared so a
         // later resume shows the rating card again.
