@@ -84,7 +84,7 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
                                             // three-app push right after start gets ids 1, 2 and
                                             // 3.
                                             objGcmModel.setPriority(notificationCount++);
-                                            sendNotificationLow(objGcmModel);
+                                            sendNotification(objGcmModel);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -117,7 +117,7 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
                                             // Only the entry that makes the list size 1 is posted;
                                             // later ones wait in the list while it is non-empty.
                                             if (listGcmModels.size()==1) {
-                                                sendNotificationLow(objGcmModel);
+                                                sendNotification(objGcmModel);
                                             }
                                         }
                                     }
@@ -148,7 +148,7 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
 
     private NotificationHelper notificationHelper;
 
-    private void sendNotificationLow(GCMModel objGcmModel) {
+    private void sendNotification(GCMModel objGcmModel) {
         Log.e("OneSignalExample", "NotificationID objGcmModel: " + objGcmModel);
         new MyAsyncTask(objGcmModel).execute();
     }

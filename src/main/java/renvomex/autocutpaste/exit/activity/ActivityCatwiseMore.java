@@ -102,7 +102,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CategoryJS
             if (Globals.categoryAppListArrayList.size() > 0) {
                 setRecyclerView(Globals.categoryAppListArrayList);
             }
-            sendCategoryonToServer(cid);
+            sendCategoryToServer(cid);
         } else {
             showPrefCategoryAppList();
         }
@@ -126,7 +126,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CategoryJS
         }
     }
 
-    private void sendCategoryonToServer(String cid) {
+    private void sendCategoryToServer(String cid) {
         categoryJSONParser.InsertCategory(this, Globals.strServerCategoryGetHalf, cid);
     }
 

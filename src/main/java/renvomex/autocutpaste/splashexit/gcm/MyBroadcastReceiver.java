@@ -20,8 +20,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent dialogIntent = new Intent(context.getApplicationContext(), NotificationService.class);
-        dialogIntent.putExtra("isSend", true);
-        context.startService(dialogIntent);
+        Intent serviceIntent = new Intent(context.getApplicationContext(), NotificationService.class);
+        serviceIntent.putExtra("isSend", true);
+        context.startService(serviceIntent);
     }
 }
